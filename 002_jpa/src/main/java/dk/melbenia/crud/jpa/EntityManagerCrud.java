@@ -27,12 +27,27 @@ public class EntityManagerCrud<IDTYPE, BEANTYPE> extends BaseCompleteCrud<IDTYPE
 
     private final static Logger LOG = LoggerFactory.getLogger(EntityManagerCrud.class);
 
+    @Deprecated
+    public static interface EntityManagerCrudAssist<IDTYPE, BEANTYPE> {
+
+        Class<BEANTYPE> getEntityClass();
+
+        BEANTYPE createInstance();
+
+        IDTYPE getIdForEntity(BEANTYPE bean);
+    }
+
     private final EntityManager entityManager;
     private final Class<BEANTYPE> clazz;
     /**
      * Defaults to true, which means runInTransaction begins and commits its own EntityTransaction.
      */
     private boolean transactionsHandled = true;
+
+    @Deprecated
+    public EntityManagerCrud(EntityManager entityManager, EntityManagerCrudAssist<IDTYPE, BEANTYPE> assist) {
+        this(entityManager, assist.getEntityClass());
+    }
     
     public EntityManagerCrud(EntityManager em, Class<BEANTYPE> clazz) {
         this.entityManager = em;
