@@ -165,7 +165,9 @@ public class FilterTranslatorForJPA {
         } else if (filter instanceof AndFilter) {
 
             AndFilter andFilter = (AndFilter) filter;
-            clause.appendStatement("(");
+            // The parentheses are written only once a child has produced text, so an And or Or
+            // that adds nothing leaves no "()" behind.
+            int openIndex = clause.getStatementLength();
             boolean hasAddedFilter = false;
             for (Filter currentFilter : andFilter.getFilters()) {
                 // The position is recorded before the child writes anything. The separator is then
@@ -180,14 +182,17 @@ public class FilterTranslatorForJPA {
                     hasAddedFilter = true;
                 }
             }
-            clause.appendStatement(")");
+            if (hasAddedFilter) {
+                clause.insertStatement(openIndex, "(");
+                clause.appendStatement(")");
+            }
 
             return hasAddedFilter;
         } else if (filter instanceof OrFilter) {
 
             OrFilter orFilter = (OrFilter) filter;
             boolean hasAddedFilter = false;
-            clause.appendStatement("(");
+            int openIndex = clause.getStatementLength();
             for (Filter currentFilter : orFilter.getFilters()) {
                 int startIndex = clause.getStatementLength();
                 boolean statementAppended = buildWhereClause(clause, currentFilter);
@@ -199,7 +204,10 @@ public class FilterTranslatorForJPA {
                     hasAddedFilter = true;
                 }
             }
-            clause.appendStatement(")");
+            if (hasAddedFilter) {
+                clause.insertStatement(openIndex, "(");
+                clause.appendStatement(")");
+            }
 
             return hasAddedFilter;
         } else if (filter instanceof NotFilter) {
