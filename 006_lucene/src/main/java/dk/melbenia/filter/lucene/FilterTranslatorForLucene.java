@@ -11,6 +11,7 @@ import org.apache.lucene.index.Term;
 import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.FuzzyQuery;
+import org.apache.lucene.search.MatchAllDocsQuery;
 import org.apache.lucene.search.PrefixQuery;
 import org.apache.lucene.search.Query;
 import org.apache.lucene.search.TermQuery;
@@ -125,6 +126,9 @@ public class FilterTranslatorForLucene {
             BooleanQuery query = new BooleanQuery();
             Query subQuery = translate(af.getFilterElement());
             if (subQuery != null) {
+                // Lucene matches nothing with prohibited clauses alone, so every document is
+                // required first and the child's matches are then taken away.
+                query.add(new MatchAllDocsQuery(), BooleanClause.Occur.MUST);
                 query.add(subQuery, BooleanClause.Occur.MUST_NOT);
             }
             return query;
