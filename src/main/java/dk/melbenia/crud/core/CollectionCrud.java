@@ -38,22 +38,48 @@ public class CollectionCrud<IDTYPE, BEANTYPE> extends BaseCompleteCrud<IDTYPE, B
 
     @Override
     public List<IDTYPE> listIds(Filter filter, Sorter sorter, Limit limit) {
-        CrudListSpecification listSpec = new CrudListSpecification(filter, sorter, limit);
-        fireOnBeforeList(listSpec);
-
         List<IDTYPE> ids = new ArrayList<IDTYPE>();
-        for (BEANTYPE bean : doList(listSpec)) {
+        for (BEANTYPE bean : list(filter, sorter, limit)) {
             ids.add(getIdForBean(bean));
         }
         return ids;
     }
 
     @Override
-    public List<BEANTYPE> list(Filter filter, Sorter sorter, Limit limit) {
+    public List<BEANTYPE> list(Filter filter, final Sorter sorter, Limit limit) {
         CrudListSpecification listSpec = new CrudListSpecification(filter, sorter, limit);
         fireOnBeforeList(listSpec);
 
-        return doList(listSpec);
+        List<BeanFiltrationItem<BEANTYPE>> items = new ArrayList<BeanFiltrationItem<BEANTYPE>>();
+        for (BEANTYPE bean : collection) {
+            BeanFiltrationItem<BEANTYPE> item = new BeanFiltrationItem<BEANTYPE>(bean);
+            if (filter == null || filter.passesFilter(item)) {
+                items.add(item);
+            }
+        }
+
+        if (sorter != null) {
+            Collections.sort(items, new Comparator<BeanFiltrationItem<BEANTYPE>>() {
+                @Override
+                public int compare(BeanFiltrationItem<BEANTYPE> item1, BeanFiltrationItem<BEANTYPE> item2) {
+                    SortResult result = sorter.compare(item1, item2);
+                    return result == SortResult.LessThan ? -1 : result == SortResult.GreaterThan ? 1 : 0;
+                }
+            });
+        }
+
+        int from = 0;
+        int to = items.size();
+        if (limit != null) {
+            from = Math.min(limit.getOffset(), to);
+            to = Math.min(from + limit.getCount(), to);
+        }
+
+        List<BEANTYPE> beans = new ArrayList<BEANTYPE>();
+        for (BeanFiltrationItem<BEANTYPE> item : items.subList(from, to)) {
+            beans.add(item.getBean());
+        }
+        return beans;
     }
 
     /**
@@ -91,41 +117,6 @@ public class CollectionCrud<IDTYPE, BEANTYPE> extends BaseCompleteCrud<IDTYPE, B
         fireOnBeforeDelete(id);
         collection.remove(indexOf(id));
         fireOnDelete(id);
-    }
-
-    private List<BEANTYPE> doList(CrudListSpecification listSpec) {
-        List<BeanFiltrationItem<BEANTYPE>> items = new ArrayList<BeanFiltrationItem<BEANTYPE>>();
-        for (BEANTYPE bean : collection) {
-            BeanFiltrationItem<BEANTYPE> item = new BeanFiltrationItem<BEANTYPE>(bean);
-            if (listSpec.getFilter() == null || listSpec.getFilter().passesFilter(item)) {
-                items.add(item);
-            }
-        }
-
-        final Sorter sorter = listSpec.getSorter();
-        if (sorter != null) {
-            Collections.sort(items, new Comparator<BeanFiltrationItem<BEANTYPE>>() {
-                @Override
-                public int compare(BeanFiltrationItem<BEANTYPE> item1, BeanFiltrationItem<BEANTYPE> item2) {
-                    SortResult result = sorter.compare(item1, item2);
-                    return result == SortResult.LessThan ? -1 : result == SortResult.GreaterThan ? 1 : 0;
-                }
-            });
-        }
-
-        int from = 0;
-        int to = items.size();
-        Limit limit = listSpec.getLimit();
-        if (limit != null) {
-            from = Math.min(limit.getOffset(), to);
-            to = Math.min(from + limit.getCount(), to);
-        }
-
-        List<BEANTYPE> beans = new ArrayList<BEANTYPE>();
-        for (BeanFiltrationItem<BEANTYPE> item : items.subList(from, to)) {
-            beans.add(item.getBean());
-        }
-        return beans;
     }
 
     private int indexOf(IDTYPE id) {
