@@ -46,9 +46,12 @@ public class FilterTest {
         assertFalse(new CompareFilter<Integer>("size", 4, CompareType.LessOrEqual).passesFilter(item));
         assertTrue(new BetweenFilter<Integer>("size", 5, 7).passesFilter(item));
         assertFalse(new BetweenFilter<Integer>("size", 6, 7).passesFilter(item));
+        assertTrue(new BetweenFilter<Integer>("size", null, 7).passesFilter(item));
+        assertFalse(new CompareFilter<Integer>("moon", 5, CompareType.GreaterThan).passesFilter(item));
         assertTrue(new LikeFilter("name", "Ea%").passesFilter(item));
         assertFalse(new LikeFilter("name", "ea%").passesFilter(item));
         assertTrue(new LikeFilter("name", "ea%", false).passesFilter(item));
+        assertTrue(new LikeFilter("name", "ea\\w%", false).passesFilter(item));
         assertFalse(new LikeFilter("size", "%").passesFilter(item));
         assertTrue(new ContainsFilter("tags", "green").passesFilter(item));
         assertFalse(new ContainsFilter("name", "E").passesFilter(item));

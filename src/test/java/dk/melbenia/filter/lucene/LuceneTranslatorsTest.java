@@ -91,6 +91,10 @@ public class LuceneTranslatorsTest {
         assertEquals(Arrays.asList("3"), stringSearch(id("2", CompareType.GreaterThan)));
         assertEquals(Arrays.asList("1", "2"), stringSearch(id("2", CompareType.LessOrEqual)));
         assertEquals(Arrays.asList("1"), stringSearch(id("2", CompareType.LessThan)));
+        assertEquals(Arrays.asList("2"),
+                stringSearch(new CompareFilter<String>("name", "red planet", CompareType.Equals)));
+        assertEquals(Arrays.asList("2"), stringSearch(new AndFilter(new LikeFilter("name", "planet"),
+                new OrFilter(id("3", CompareType.Equals), id("2", CompareType.Equals)))));
     }
 
     @Test
@@ -128,5 +132,6 @@ public class LuceneTranslatorsTest {
         assertEquals(Arrays.asList("1", "3"), objectSearch(notMars));
         assertEquals(Arrays.asList("1"), objectSearch(new AndFilter(new LikeFilter("name", "planet"), notMars)));
         assertEquals(Arrays.asList("1"), stringSearch(new AndFilter(new LikeFilter("name", "planet"), notMars)));
+        assertEquals(Arrays.asList("1", "3"), stringSearch(notMars));
     }
 }

@@ -24,6 +24,7 @@ public class SorterTest {
         assertEquals(SortResult.LessThan, sorter.compare(item("Mars", 2), item("Earth", 2)));
         assertEquals(SortResult.GreaterThan, sorter.compare(item("Earth", 2), item("Mars", 2)));
         assertEquals(SortResult.Equal, sorter.compare(item("Mars", 2), item("Mars", 2)));
+        assertEquals(SortResult.Equal, sorter.compare(item("Mars", 2), item(null, 2)));
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -42,9 +42,9 @@ public class BetweenFilter<T> extends AbstractFilterComponent {
      */
     protected int compareValues(Object value1, Object value2) {
         if (null == value1) {
-            return null == value2 ? 0 : -1;
+            return null == value2 ? 0 : 1;
         } else if (null == value2) {
-            return 1;
+            return -1;
         }
 
         // Throws when value1 is not Comparable or value2's class is not assignable from value1's

@@ -62,9 +62,9 @@ public class CompareFilter<T> extends AbstractFilterComponent {
      */
     protected int compareValue(Object value1) {
         if (null == value) {
-            return null == value1 ? 0 : -1;
+            return null == value1 ? 0 : 1;
         } else if (null == value1) {
-            return 1;
+            return -1;
         }
 
         if (getValue() instanceof Comparable && value1.getClass().isAssignableFrom(getValue().getClass())) {

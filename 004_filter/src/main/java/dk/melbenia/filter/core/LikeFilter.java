@@ -79,8 +79,8 @@ public class LikeFilter extends AbstractFilterComponent {
         if(isCaseSensitive()) {
             return colValue.matches(pattern);
         } else {
-            // Upper-casing both the text and the pattern makes the match ignore case.
-            return colValue.toUpperCase().matches(pattern.toUpperCase());
+            // The (?iu) flags make the match ignore case, leaving escapes such as \d as they are.
+            return colValue.matches("(?iu)" + pattern);
         }
     }
 }

@@ -38,10 +38,10 @@ public class SorterEntry {
         Object prop1 = item1.getFiltrationProperty(this.propertyId);
         Object prop2 = item2.getFiltrationProperty(this.propertyId);
         
-        // When the first property is not Comparable, including null, the pair counts as Equal.
-        if(prop1 instanceof Comparable) {
-            // compareTo receives the second property as it is, even when it is null or of another
-            // type.
+        // When the first property is not Comparable, including null, or the second is null, the pair
+        // counts as Equal.
+        if(prop1 instanceof Comparable && prop2 != null) {
+            // compareTo receives the second property as it is, even when it is of another type.
             int result = ((Comparable)prop1).compareTo(prop2);
             if (result == 0) {
                 return SortResult.Equal;

@@ -124,6 +124,7 @@ public class FilterTranslatorForJPA {
                     jpqlBuilder.append(", ");
                 }
 
+                jpqlBuilder.append("e.");
                 jpqlBuilder.append(propertyPath(entry.getPropertyId()));
                 jpqlBuilder.append(entry.getDirection() == SortDirection.Ascending ? " ASC" : " DESC");
                 firstOrderClause = false;

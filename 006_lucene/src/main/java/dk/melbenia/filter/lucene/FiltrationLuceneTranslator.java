@@ -95,33 +95,34 @@ public class FiltrationLuceneTranslator {
             return sb.toString();
         } else if (filter instanceof CompareFilter) {
             CompareFilter cf = (CompareFilter) filter;
+            // The value is quoted and escaped, so spaces and query syntax stay inside one term.
+            String value = "\"" + QueryParser.escape(String.valueOf(cf.getValue())) + "\"";
             switch (cf.getCompareType()) {
                 case Equals:
-                    return cf.getPropertyId() + ":" + cf.getValue();
+                    return cf.getPropertyId() + ":" + value;
                 case GreaterOrEqual:
                     // Open-ended ranges use Long.MAX_VALUE as the upper bound and 0 as the lower
                     // bound, so negative values fall outside the Less ranges.
-                    return cf.getPropertyId() + ":[" + cf.getValue() + " TO " + Long.MAX_VALUE + "]";
+                    return cf.getPropertyId() + ":[" + value + " TO " + Long.MAX_VALUE + "]";
                 case GreaterThan:
-                    return cf.getPropertyId() + ":{" + cf.getValue() + " TO " + Long.MAX_VALUE + "}";
+                    return cf.getPropertyId() + ":{" + value + " TO " + Long.MAX_VALUE + "}";
                 case LessOrEqual:
-                    return cf.getPropertyId() + ":[" + 0 + " TO " + cf.getValue() + "]";
+                    return cf.getPropertyId() + ":[" + 0 + " TO " + value + "]";
                 case LessThan:
                     // Any compare type not listed here ends the switch and falls through to return
                     // null.
-                    return cf.getPropertyId() + ":{" + 0 + " TO " + cf.getValue() + "}";
+                    return cf.getPropertyId() + ":{" + 0 + " TO " + value + "}";
             }
         } else if (filter instanceof AndFilter) {
             AndFilter af = (AndFilter) filter;
             StringBuilder sb = new StringBuilder();
             for(int i=0;i<af.getFilters().size();i++) {
                 if(i>0) sb.append(" AND ");
-                // Children are joined without parentheses, so a nested OR inside this AND binds by
-                // QueryParser precedence rather than tree structure. A null child appears as the
-                // text "null".
+                // The result is wrapped in parentheses, so a nested OR keeps the tree structure. A
+                // null child appears as the text "null".
                 sb.append(translate(af.getFilters().get(i)));
             }
-            return sb.toString();
+            return "(" + sb + ")";
         } else if (filter instanceof OrFilter) {
             OrFilter af = (OrFilter) filter;
             StringBuilder sb = new StringBuilder();
@@ -129,11 +130,12 @@ public class FiltrationLuceneTranslator {
                 if(i>0) sb.append(" OR ");
                 sb.append(translate(af.getFilters().get(i)));
             }
-            return sb.toString();
+            return "(" + sb + ")";
         } else if (filter instanceof NotFilter) {
             NotFilter af = (NotFilter) filter;
-            // A null inner result becomes the text " NOT null".
-            return " NOT " + translate(af.getFilterElement());
+            // A purely negative clause matches nothing, so every document (*:*) is taken first. A
+            // null inner result becomes the text "NOT null".
+            return "(*:* NOT " + translate(af.getFilterElement()) + ")";
         }
         return null;
     }
