@@ -38,12 +38,12 @@ public class FilterTranslatorForLucene {
     public Query translate(Filter filter) {
 
         if (filter instanceof LikeFilter) {
-            LikeFilter cf = (LikeFilter) filter;
-            if (cf.getValue() == null) {
+            LikeFilter lf = (LikeFilter) filter;
+            if (lf.getValue() == null) {
                 return null;
             }
             BooleanQuery query = new BooleanQuery();
-            String searchString = cf.getValue().trim();
+            String searchString = lf.getValue().trim();
             // Removing " *" before splitting makes "foo *" search just "foo", so a lone star never
             // becomes its own word.
             searchString = searchString.replace(" *", "");
@@ -71,13 +71,13 @@ public class FilterTranslatorForLucene {
                 value = value.toLowerCase();
 
                 BooleanQuery currentQuery = new BooleanQuery();
-                Term term = new Term(cf.getPropertyId(), value);
+                Term term = new Term(lf.getPropertyId(), value);
 
                 // Inside one word the clauses are SHOULD, so either the exact or fuzzy term or,
-                // with a trailing star, the prefix can match; across words line 72 requires every
-                // word.
-                if (!cf.isPrecise()) {
-                    currentQuery.add(new FuzzyQuery(term, cf.getPrecision()), BooleanClause.Occur.SHOULD);
+                // with a trailing star, the prefix can match; across words the MUST clause below
+                // requires every word.
+                if (!lf.isPrecise()) {
+                    currentQuery.add(new FuzzyQuery(term, lf.getPrecision()), BooleanClause.Occur.SHOULD);
                 } else {
                     currentQuery.add(new TermQuery(term), BooleanClause.Occur.SHOULD);
                 }
@@ -111,10 +111,9 @@ public class FilterTranslatorForLucene {
             }
             return query;
         } else if (filter instanceof OrFilter) {
-            OrFilter af = (OrFilter) filter;
-            StringBuilder sb = new StringBuilder();
+            OrFilter of = (OrFilter) filter;
             BooleanQuery query = new BooleanQuery();
-            for (Filter current : af.getFilters()) {
+            for (Filter current : of.getFilters()) {
                 Query subQuery = translate(current);
                 if (subQuery != null) {
                     query.add(subQuery, BooleanClause.Occur.SHOULD);
@@ -122,9 +121,9 @@ public class FilterTranslatorForLucene {
             }
             return query;
         } else if (filter instanceof NotFilter) {
-            NotFilter af = (NotFilter) filter;
+            NotFilter nf = (NotFilter) filter;
             BooleanQuery query = new BooleanQuery();
-            Query subQuery = translate(af.getFilterElement());
+            Query subQuery = translate(nf.getFilterElement());
             if (subQuery != null) {
                 // Lucene matches nothing with prohibited clauses alone, so every document is
                 // required first and the child's matches are then taken away.

@@ -25,12 +25,12 @@ public class FiltrationLuceneTranslator {
     
     public String translate(Filter filter) {
         if (filter instanceof LikeFilter) {
-            LikeFilter cf = (LikeFilter) filter;
-            if (cf.getValue() == null) {
+            LikeFilter lf = (LikeFilter) filter;
+            if (lf.getValue() == null) {
                 return null;
             }
             
-            String searchString = cf.getValue().trim();
+            String searchString = lf.getValue().trim();
             //TODO. This is a bad idea. It is not possible to wildcard whitespaces like that. Fix later.
             searchString = searchString.replace(" *", "");
             // Removing " *" makes "foo *" search just "foo". Split on single spaces, then empty
@@ -60,27 +60,27 @@ public class FiltrationLuceneTranslator {
                 }                
 
                 // Escaping happens after the star is stripped; every word gets a prefix clause
-                // anyway at line 188.
+                // anyway below.
                 value = QueryParser.escape(value);
 
                 // For word "Ab" with precision 0.5 and property p this emits "(p:Ab~0.5 OR
                 // p:Ab*)". Words are joined with AND, and the whole result is wrapped in
-                // parentheses at line 198.
+                // parentheses at the end.
                 sb.append("(");
-                sb.append(cf.getPropertyId());
+                sb.append(lf.getPropertyId());
                 sb.append(":");
                 sb.append(value);
 
                 // Fuzzy match when precision is below 1
-                if (cf.getPrecision() < 1) {
+                if (lf.getPrecision() < 1) {
                     sb.append("~");
-                    sb.append(cf.getPrecision());
+                    sb.append(lf.getPrecision());
                 }
 
 
                 // Alternatively match as prefix
                 sb.append(" OR ");
-                sb.append(cf.getPropertyId());
+                sb.append(lf.getPropertyId());
                 sb.append(":");
                 sb.append(value);
                 sb.append("*");
@@ -124,18 +124,18 @@ public class FiltrationLuceneTranslator {
             }
             return "(" + sb + ")";
         } else if (filter instanceof OrFilter) {
-            OrFilter af = (OrFilter) filter;
+            OrFilter of = (OrFilter) filter;
             StringBuilder sb = new StringBuilder();
-            for(int i=0;i<af.getFilters().size();i++) {
+            for(int i=0;i<of.getFilters().size();i++) {
                 if(i>0) sb.append(" OR ");
-                sb.append(translate(af.getFilters().get(i)));
+                sb.append(translate(of.getFilters().get(i)));
             }
             return "(" + sb + ")";
         } else if (filter instanceof NotFilter) {
-            NotFilter af = (NotFilter) filter;
+            NotFilter nf = (NotFilter) filter;
             // A purely negative clause matches nothing, so every document (*:*) is taken first. A
             // null inner result becomes the text "NOT null".
-            return "(*:* NOT " + translate(af.getFilterElement()) + ")";
+            return "(*:* NOT " + translate(nf.getFilterElement()) + ")";
         }
         return null;
     }
