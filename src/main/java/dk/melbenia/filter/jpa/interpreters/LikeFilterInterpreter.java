@@ -26,8 +26,8 @@ public class LikeFilterInterpreter extends AbstractInterpreter<LikeFilter> {
         searchString = searchString.replace(String.valueOf(ESCAPECHAR), "" + ESCAPECHAR + ESCAPECHAR);
         searchString = searchString.replace("%", ESCAPECHAR + "%");
         searchString = searchString.replace("_", ESCAPECHAR + "_");
-        searchString = searchString.replace('*', '%');
-        searchString = searchString.replace('?', '_');
+        searchString = searchString.replace(LikeFilter.WILDCARD_MULTI, '%');
+        searchString = searchString.replace(LikeFilter.WILDCARD_SINGLE, '_');
 
         String paramName = getParamName();
         String propertyId = propertyPath(filter.getPropertyId());
